@@ -112,6 +112,7 @@ class MainActivity : AppCompatActivity() {
             }
 
         }
+        Thread { run() }.start()
 
     }
 

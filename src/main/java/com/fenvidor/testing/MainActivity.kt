@@ -75,7 +75,7 @@ class MainActivity : AppCompatActivity() {
                         return true
                     }
                 }catch (e:Exception){
-                    return false
+                    return true
                 }
                 //微信支付的不同处理
                 if(url.startsWith("https://wx.tenpay.com")) {
@@ -91,7 +91,7 @@ class MainActivity : AppCompatActivity() {
                     Log.e("url2",url)
                 }
 
-                return false
+                return true
             }
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -122,7 +122,7 @@ class MainActivity : AppCompatActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
             if (!webView.canGoBack()) {
-                return true
+                return super.onKeyDown(keyCode, event)
             }
             val webbackForwardList = webView.copyBackForwardList()
             if (webbackForwardList.currentIndex > 0) {

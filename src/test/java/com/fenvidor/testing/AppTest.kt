@@ -46,12 +46,12 @@ class AppTest {
             val intent = shadowOf(activity).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW to link, intent.action to intent.dataString)
         }
-        assertFalse(follow("https://wx.tenpay.com/pay"))
+        assertTrue(follow("https://wx.tenpay.com/pay"))
         assertEquals(mapOf("Referer" to "http://www.shop.example"), web.lastAdditionalHttpHeaders)
-        assertFalse(follow("http://csm.shop.example/item"))
+        assertTrue(follow("http://csm.shop.example/item"))
         assertEquals("http://csm.shop.example/item", web.lastLoadedUrl)
         shadowOf(activity.application).checkActivities(true)
-        assertFalse(follow("tel:10086"))
+        assertTrue(follow("tel:10086"))
     }
 
     private fun pressBack() {
@@ -63,7 +63,8 @@ class AppTest {
     fun backKeyStepsBackButNotToTheHomePage() {
         launch()
         pressBack()
-        assertFalse(activity.isFinishing)
+        assertTrue(activity.isFinishing)
+        shadowOf(activity).resetIsFinishing()
         for (page in listOf(activity.url, "http://csm.shop.example/a", "http://csm.shop.example/b")) web.pushEntryToHistory(page)
         pressBack()
         assertEquals("http://csm.shop.example/a", activity.webView.copyBackForwardList().currentItem?.url)

@@ -66,11 +66,11 @@ class MainActivity : AppCompatActivity() {
                 try {
                     // 处理支付宝和电话
                     if(url.startsWith("tel:")||url.startsWith("alipays:")){
-                        val intent = Intent("android.intent.action.VIEW",Uri.parse(url))
+                        val intent = Intent(Intent.ACTION_VIEW,Uri.parse(url))
                         this@MainActivity.startActivity(intent)
                         return true
                     }else if(url.startsWith("weixin:")){ //处理微信
-                        val intent = Intent("android.intent.action.VIEW",Uri.parse(url))
+                        val intent = Intent(Intent.ACTION_VIEW,Uri.parse(url))
                         this@MainActivity.startActivity(intent)
                         return true
                     }

@@ -150,7 +150,7 @@ class MainActivity : AppCompatActivity() {
 
         try {
             Thread.sleep(1500) //进入该判断前，先让其休眠1.5秒
-            val settings = this.getSharedPreferences("count",0)
+            val settings = this.getSharedPreferences("count", MODE_PRIVATE)
             val count = settings.getInt("count", 0)
             if (count == 0) {
                 val i = Intent()
